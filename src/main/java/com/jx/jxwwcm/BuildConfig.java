@@ -1,0 +1,5 @@
+package com.jx.jxwwcm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

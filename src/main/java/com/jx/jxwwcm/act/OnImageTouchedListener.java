@@ -1,0 +1,5 @@
+package com.jx.jxwwcm.act;
+
+public interface OnImageTouchedListener {
+        public void onImageTouched();
+    }
