@@ -84,14 +84,12 @@ public class CollectionActivity extends Activity implements PullDownView.OnPullD
         long count = jxVwImp.getCount();
         int Listcount = list.size();
         if(count>Listcount){
-	        jxVws = jxVwImp.getAllItems(firstResult, maxResult);
+	        // The next page starts after the rows already shown.
+	        jxVws = jxVwImp.getAllItems(list.size(), maxResult);
 	        int JxVwsCount = jxVws.size();
 	        for(int i =0 ;i<JxVwsCount;i++){
 	        	list.add(jxVws.get(i));
 	        }
-	        // The next offset is the size of this page alone, not list.size(). A full page sets it
-	        // to 12.
-	        firstResult = jxVws.size();
 	        adapter.notifyDataSetInvalidated();
 	        // The argument is true while the list still holds fewer rows than the store.
 	        mPullDownView.notifyDidRefresh(count!= list.size());

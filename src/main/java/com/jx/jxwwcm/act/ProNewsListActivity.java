@@ -144,7 +144,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 			if(msg.what==201){
 				if(tocal!=count){
 					Log.i("ProNews", "数据加载...");
-					
+					getQKDataAll();
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package com.jx.jxwwcm.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -150,6 +151,7 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 		layout5.setOnClickListener(this);
 		editText = (EditText) findViewById(R.id.editText);
 		listView = pullDownView.getListView();
+		listView.setOnItemClickListener(this);
 		button3.setOnClickListener(this);
 		button2.setImageDrawable(getResources().getDrawable(R.drawable.ser1));
 
@@ -205,7 +207,7 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 
 	/**
 	 * Every parameter travels in the query string, and the POST body list is always empty.
-	 * keywords and kind go into the URL exactly as typed.
+	 * keywords and kind are URL-encoded, so spaces, '&' or '#' in them reach the server intact.
 	 */
 	private void getData(String keywords, int number, String kind) {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -213,8 +215,8 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 				handler, false);
 
 		String urlGet = "http://news-site.example/wapjson_newssearch.asp"
-				+ "?keywords=" + keywords + "&curpage=" + number + "&kind="
-				+ kind;
+				+ "?keywords=" + Uri.encode(keywords) + "&curpage=" + number + "&kind="
+				+ Uri.encode(kind);
 		httpConnectionUtils.post(urlGet, nameValuePairs);
 
 	}

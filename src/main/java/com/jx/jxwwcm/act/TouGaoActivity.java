@@ -1,6 +1,7 @@
 package com.jx.jxwwcm.act;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -57,13 +58,13 @@ public class TouGaoActivity extends Activity implements
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		HttpConnectionUtils httpConnectionUtils = new HttpConnectionUtils(
 				handler);
-		// modi=1 and every field go in the query string, and the POST body list stays empty. The
-		// field text is appended exactly as entered.
+		// modi=1 and every field go in the query string, and the POST body list stays empty. Each
+		// field is URL-encoded, so spaces, line breaks, '&', '#' or '%' reach the server intact.
 		String getUrl = "?modi=1";
 		String urlGet = "http://news-site.example/Authors/wapindex_save.asp"
-				+ getUrl + "&x_title=" + title + "&x_title_t=" + ftitle
-				+ "&x_author=" + author + "&x_lianxi=" + adress + "&content1="
-				+ context;
+				+ getUrl + "&x_title=" + Uri.encode(title) + "&x_title_t=" + Uri.encode(ftitle)
+				+ "&x_author=" + Uri.encode(author) + "&x_lianxi=" + Uri.encode(adress) + "&content1="
+				+ Uri.encode(context);
 		httpConnectionUtils.post(urlGet, nameValuePairs);
 	}
 

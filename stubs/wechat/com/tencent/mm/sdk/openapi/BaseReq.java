@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK (not served under this package): only the members the app calls.
+ * WeChat is absent here, so nothing is sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+	public String transaction;
+}
