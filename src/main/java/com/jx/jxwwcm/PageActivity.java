@@ -69,7 +69,14 @@ public class PageActivity extends BroadcastFinishActivity implements AdapterView
 					}
 				}
 				adapter.notifyDataSetChanged();
-				listView.setSelection(first);
+				final int selection = first;
+				// After the list's first layout, which may still be to come.
+				listView.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.setSelection(selection);
+					}
+				});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
