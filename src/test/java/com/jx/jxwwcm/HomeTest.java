@@ -28,7 +28,6 @@ import com.jx.stub.Host;
 import com.jx.stub.NewsServer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.junit.Before;
@@ -68,19 +67,6 @@ public class HomeTest {
 		return a;
 	}
 
-	/** The URLs the pager's page WebViews were last asked to load. */
-	static List<String> loaded(Activity a) {
-		List<String> urls = new ArrayList<String>();
-		ViewGroup pager = (ViewGroup) a.findViewById(R.id.adv_pager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			String url = shadowOf((WebView) pager.getChildAt(i).findViewById(R.id.webView)).getLastLoadedUrl();
-			if (url != null) {
-				urls.add(url);
-			}
-		}
-		return urls;
-	}
-
 	static WebView pageView(Activity a, String node) {
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.adv_pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -99,7 +85,7 @@ public class HomeTest {
 		assertEquals("第14期  共 4 版", text(a, R.id.textView1));
 		assertEquals("出版日期：2026-12-15", text(a, R.id.textView2));
 		assertEquals("第01版：要闻", text(a, R.id.textView));
-		assertTrue(loaded(a).get(0).startsWith("http://paper.example/wapjson_news_img.asp?nodeid=2141&w="));
+		assertTrue(shadowOf(pageView(a, "2141")).getLastLoadedUrl().startsWith("http://paper.example/wapjson_news_img.asp?nodeid=2141&w="));
 
 		a.findViewById(R.id.textView).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
