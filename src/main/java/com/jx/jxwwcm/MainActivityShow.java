@@ -56,7 +56,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 	 * Compared with the part of a loaded URL before ".asp" to decide whether the URL stays in the
 	 * WebView.
 	 */
-	private static final String NEW_URL = "http://paper.example/wapjson_news_img";
+	private static final String NEW_URL = "http://news-site.example/wapjson_news_img";
 	private static final int REQUEST_CODE = 0;
 	/**
 	 * Passed as the "type" extra to ProNewsListActivity.
@@ -92,6 +92,8 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 				// array leaves them empty and does not rebuild the adapter.
 				advPics = new ArrayList<View>();
 				arrayList = new ArrayList<JxInfo>();
+				position = 0;
+				oldposition = 0;
 				clear();
 				switch (jObject.getInt("result")) {
 				case 0:
@@ -425,7 +427,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 			startActivity(intent);
 			break;
 		case R.id.imageView_enlarge:
-			// Uses the page at position, which reflects the last forward page selection.
+			// Uses the page at position, the page shown.
 			JxInfo jxInfo = arrayList.get(position);
 			Intent intent6 = new Intent(activity, ShowImageActivity.class);
 			String loadUrl = "http://news-site.example/wapjson_newsindex_img.asp?&newsz=34&nodeid=" + jxInfo.getId();
@@ -510,9 +512,9 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 			what.getAndSet(now);
 			textView3.setText(arrayList.get(now).getName());
 			// Pages load only when moving forward past oldposition. Swiping back keeps the already
-			// loaded view, and position stays at the furthest page reached.
+			// loaded view.
+			position = now;
 			if (oldposition < now) {
-				position = now;
 				View view = advPics.get(now);
 				webView = (WebView) view.findViewById(R.id.webView);
 				loadUrl = "http://news-site.example/wapjson_news_img.asp?nodeid=" + arrayList.get(position).getId()

@@ -181,14 +181,32 @@ public class HomeTest {
 		final MainActivityShow a = issue(intent(MainActivityShow.class));
 		assertEquals("出版日期：2026-12-15", text(a, R.id.textView2));
 		WebView page = pageView(a, "2141");
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		assertNull(started(a));
 		shadowOf(page).getWebViewClient().onPageStarted(page, "http://news-site.example/view_news.asp?nodeid=2141&id=5085", null);
 		assertEquals("5085", shadowOf(a).getNextStartedActivity().getStringExtra("newsid"));
 		a.findViewById(R.id.button4).performClick();
 		Intent pages = shadowOf(a).getNextStartedActivity();
 		assertEquals(PageActivity.class.getName(), pages.getComponent().getClassName());
 		assertEquals("214", pages.getStringExtra("qkId"));
+
+		ViewPager pager = (ViewPager) a.findViewById(R.id.adv_pager);
+		pager.setCurrentItem(1);
+		Host.idleUntil(() -> true);
+		pager.setCurrentItem(0);
+		Host.idleUntil(() -> true);
+		a.findViewById(R.id.imageView_enlarge).performClick();
+		Intent image = shadowOf(a).getNextStartedActivity();
+		assertTrue(image.getStringExtra("loadUrl").endsWith("nodeid=2141"));
+		assertEquals("第01版：要闻", image.getStringExtra("ptitle"));
+
+		pager.setCurrentItem(1);
+		Host.idleUntil(() -> true);
 		a.findViewById(R.id.button3).performClick();
 		assertTrue(Host.idleUntil(() -> text(a, R.id.textView2).equals("出版日期：2026-12-14")));
+		assertTrue(pageView(a, "2131") != null);
+		a.findViewById(R.id.imageView_enlarge).performClick();
+		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("loadUrl").endsWith("nodeid=2131"));
 
 		MainActivityShow oldest = issue(intent(MainActivityShow.class).putExtra("qkId", "201"));
 		oldest.findViewById(R.id.button3).performClick();

@@ -70,6 +70,10 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 		super.onStart();
 		button5.setImageDrawable(getResources().getDrawable(R.drawable.wq1));
 		datas = textView2.getText().toString();
+		pageNo = 1;
+		havePage = false;
+		arrayList.clear();
+		adapter.notifyDataSetChanged();
 		if(!TextUtils.isEmpty(datas)&&datas!=null){
 			getQKData(pageNo,datas);
 		}else{
@@ -212,6 +216,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 						return;
 					}
 					System.out.println(ja);
+					jxVwImp.deleteDateAll();
 					for (int i = 0; i < ja.length(); i++) {
 						jo = ja.optJSONObject(i);
 						Widget w = new Widget();

@@ -26,8 +26,10 @@ import com.jx.stub.NewsServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PastIssuesTest {
 	private Context app = RuntimeEnvironment.getApplication();
+	private ActivityController<ProNewsListActivity> past;
 
 	@Before
 	public void server() throws Exception {
@@ -42,7 +45,8 @@ public class PastIssuesTest {
 	}
 
 	private ProNewsListActivity pastIssues() throws Exception {
-		ProNewsListActivity a = Host.start(new Intent(app, ProNewsListActivity.class).putExtra("type", 2));
+		past = Robolectric.buildActivity(ProNewsListActivity.class, new Intent(app, ProNewsListActivity.class).putExtra("type", 2)).setup();
+		ProNewsListActivity a = past.get();
 		final GridView grid = (GridView) a.findViewById(R.id.custom_bookShelf_bookShelfAty);
 		assertTrue(Host.idleUntil(() -> grid.getCount() == 12));
 		return a;
@@ -61,6 +65,17 @@ public class PastIssuesTest {
 		assertTrue(Host.idleUntil(() -> grid.getCount() == 14));
 		assertEquals("2026-12-01", date(grid, 13));
 		assertEquals("暂时数据录入！", ShadowToast.getTextOfLatestToast());
+
+		// Back from the calendar the grid starts again from the first page.
+		a.findViewById(R.id.submit).performClick();
+		assertEquals(CalendarActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		past.pause().stop().restart().resume();
+		assertTrue(Host.idleUntil(() -> grid.getCount() == 12));
+		grid.setSelection(11);
+		assertTrue(Host.idleUntil(() -> grid.getCount() == 14));
+		assertEquals("2026-12-01", date(grid, 13));
+		final JxVwImp dates = new JxVwImp(a);
+		assertTrue(Host.idleUntil(() -> dates.getDateAll().size() == 14));
 
 		shadowOf(grid).performItemClick(1);
 		Intent next = shadowOf(a).getNextStartedActivity();
