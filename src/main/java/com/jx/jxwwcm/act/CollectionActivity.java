@@ -85,7 +85,7 @@ public class CollectionActivity extends Activity implements PullDownView.OnPullD
         int Listcount = list.size();
         if(count>Listcount){
 	        // The next page starts after the rows already shown.
-	        jxVws = jxVwImp.getAllItems(list.size(), maxResult);
+	        jxVws = jxVwImp.getAllItems(Listcount, maxResult);
 	        int JxVwsCount = jxVws.size();
 	        for(int i =0 ;i<JxVwsCount;i++){
 	        	list.add(jxVws.get(i));
