@@ -197,6 +197,9 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.button4:
+			if (arrayList == null || arrayList.isEmpty()) {
+				break;
+			}
 			intent = new Intent(activity, PageActivity.class);
 			intent.putExtra("qkId", qkId);
 			intent.putExtra("position", position);
@@ -396,6 +399,9 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 	private void clear() {
 		if (arrayList.size() != 0) {
 			arrayList.clear();
+		}
+		if (advPager != null) {
+			advPager.setAdapter(null);
 		}
 	}
 

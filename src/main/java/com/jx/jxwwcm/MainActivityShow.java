@@ -248,6 +248,10 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 		if (arrayList.size() != 0) {
 			arrayList.clear();
 		}
+		if (advPager != null) {
+			advPager.setAdapter(null);
+			enlarge.setVisibility(View.GONE);
+		}
 	}
 
 	private void getData(String qkId, String w) {

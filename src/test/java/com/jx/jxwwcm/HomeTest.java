@@ -109,6 +109,8 @@ public class HomeTest {
 		a.findViewById(R.id.nextBack).performClick();
 		assertEquals("这是最新的数据了！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.up).performClick();
+		// A swipe before the reply finds no stale pages.
+		((ViewPager) a.findViewById(R.id.adv_pager)).setCurrentItem(1);
 		assertTrue(Host.idleUntil(() -> text(a, R.id.textView2).equals("出版日期：2026-12-14")));
 		a.findViewById(R.id.nextBack).performClick();
 		assertTrue(Host.idleUntil(() -> text(a, R.id.textView2).equals("出版日期：2026-12-15")));
@@ -125,6 +127,8 @@ public class HomeTest {
 		assertTrue(Host.idleUntil(() -> ReflectionHelpers.getField(a, "arrayList") != null));
 		assertEquals("", text(a, R.id.textView1));
 		assertEquals(0, ((ViewPager) a.findViewById(R.id.adv_pager)).getChildCount());
+		a.findViewById(R.id.button4).performClick();
+		assertNull(started(a));
 	}
 
 	@Test
@@ -202,7 +206,11 @@ public class HomeTest {
 
 		pager.setCurrentItem(1);
 		Host.idleUntil(() -> true);
+		page = pageView(a, "2142");
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		a.findViewById(R.id.button3).performClick();
+		assertFalse(a.findViewById(R.id.imageView_enlarge).isShown());
+		pager.setCurrentItem(0);
 		assertTrue(Host.idleUntil(() -> text(a, R.id.textView2).equals("出版日期：2026-12-14")));
 		assertTrue(pageView(a, "2131") != null);
 		a.findViewById(R.id.imageView_enlarge).performClick();

@@ -167,6 +167,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             this.context= context;  
         }  
           
+        @android.webkit.JavascriptInterface
         public void openImage(String img) {  
               
             Intent intent = new Intent();
@@ -205,10 +206,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			view.getSettings().setJavaScriptEnabled(true);
 			super.onPageFinished(view, url); 
 			addImageClickListner();
-			if (view.canGoBack()) 
-			{ 
-				view.goBack(); 
-			}
 		} 
 		@Override 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) 

@@ -121,6 +121,14 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
     	custom_grid_bookShelf.setOnScrollListener(new ListScrollListener());
     }
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (calThread.handler != null) {
+			calThread.handler.getLooper().quit();
+		}
+	}
+
 	private void cal() {
 		Message message = new Message();
 		message.what = 201;

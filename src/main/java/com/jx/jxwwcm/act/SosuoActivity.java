@@ -269,8 +269,12 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 					// this always passes false.
 					pullDownView.notifyDidRefresh(arrayCount == 0);
 					break;
+				default:
+					pullDownView.notifyDidRefresh(false);
+					break;
 				}
 			} catch (JSONException e) {
+				pullDownView.notifyDidRefresh(false);
 				e.printStackTrace();
 			}
 		};
@@ -358,8 +362,8 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 				return;
 			}
 			// The page comes from the page field, not from number, so a value typed there counts.
-			// An empty or non-numeric field throws NumberFormatException.
-			number = Integer.parseInt(editText1.getText().toString());
+			// An empty field keeps the page last loaded.
+			number = TextUtils.isEmpty(editText1.getText()) ? number : Integer.parseInt(editText1.getText().toString());
 			if (number == 1) {
 				Util.SToast(this, "已经是第一页了！");
 				return;
@@ -371,7 +375,7 @@ public class SosuoActivity extends BroadcastFinishActivity implements
 			if (TextUtils.isEmpty(keywords)) {
 				return;
 			}
-			number = Integer.parseInt(editText1.getText().toString());
+			number = TextUtils.isEmpty(editText1.getText()) ? number : Integer.parseInt(editText1.getText().toString());
 			// Nothing here checks the next page against the page total shown in textView.
 			number++;
 			getData(keywords, number, kind);

@@ -236,6 +236,7 @@ public static final int DID_START = 0; /** 开始进度条加载 */
 		}
 		
 		// Reached on success and on failure alike.
+		httpClient.getConnectionManager().shutdown();
 		ConnectionManager.getInstance().didComplete(this);
 	}
 	
@@ -254,6 +255,7 @@ public static final int DID_START = 0; /** 开始进度条加载 */
 		{
 			result += line;
 		}
+		bufferedReader.close();
 		Message msg = Message.obtain(handler, DID_SUCCEED, result);
 		Log.d("HttpconnetionUtils", result);
 		handler.sendMessage(msg);

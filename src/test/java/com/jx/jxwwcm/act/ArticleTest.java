@@ -45,6 +45,10 @@ public class ArticleTest {
 		assertEquals("第04版：财经", ((TextView) a.findViewById(R.id.textView)).getText().toString());
 		WebView content = (WebView) a.findViewById(R.id.pndetail_webView1);
 		assertEquals("http://news.example/news_detail.html?newsId=5085", shadowOf(content).getLastLoadedUrl());
+		// A linked page that has loaded stays shown.
+		shadowOf(content).setCanGoBack(true);
+		shadowOf(content).getWebViewClient().onPageFinished(content, "http://news.example/about.html");
+		assertEquals(0, shadowOf(content).getGoBackInvocations());
 
 		a.findViewById(R.id.button2).performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());

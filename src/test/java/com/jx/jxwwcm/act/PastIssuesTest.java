@@ -1,6 +1,7 @@
 package com.jx.jxwwcm.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,9 @@ public class PastIssuesTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("213", next.getStringExtra("qkId"));
 		assertTrue(a.isFinishing());
+		past.pause().stop().destroy();
+		a.calThread.join(5000);
+		assertFalse(a.calThread.isAlive());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class SearchTest {
 		assertEquals(12, list.getCount());
 		String first = ((JxInfo) list.getAdapter().getItem(0)).getId();
 
+		((EditText) a.findViewById(R.id.editText1)).setText("");
 		a.findViewById(R.id.pagedown).performClick();
 		page("2");
 		a.findViewById(R.id.pageup).performClick();
