@@ -236,8 +236,7 @@ public static final int DID_START = 0; /** 开始进度条加载 */
 		}
 		
 		// Reached on success and on failure alike.
-		httpClient.getConnectionManager().shutdown();
-		ConnectionManager.getInstance().didComplete(this);
+		destroyConnection();
 	}
 	
 	/**
