@@ -97,8 +97,8 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 	private final static int QK = 2;
 	private Spinner spinner;
 
-	private int screenHeight = 0;
-	private static String height;
+	private int screenWidth = 0;
+	private static String width;
 	/** 默认启动时的数据 **/
 	private int position = 0;
 	private SpinnerAdapter spinnerAdapter = null;
@@ -210,7 +210,7 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 		case R.id.nextBack:
 			if (!TextUtils.isEmpty(nextQiKan)) {
 				clear();
-				getData(nextQiKan, String.valueOf(screenHeight));
+				getData(nextQiKan, String.valueOf(screenWidth));
 			} else {
 				Util.SToast(activity, "这是最新的数据了！");
 			}
@@ -218,7 +218,7 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 		case R.id.up:
 			if (!TextUtils.isEmpty(priQikan)) {
 				clear();
-				getData(priQikan, String.valueOf(screenHeight));
+				getData(priQikan, String.valueOf(screenWidth));
 			} else {
 				Util.SToast(activity, "没有数据了！");
 			}
@@ -245,22 +245,22 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 	private void initData() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenHeight = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		density = dm.density;
-		screenHeight = (int) (dm.widthPixels / density);
+		screenWidth = (int) (dm.widthPixels / density);
 		Intent intent = getIntent();
-		height = String.valueOf(screenHeight);
+		width = String.valueOf(screenWidth);
 		if (null != intent) {
 			Bundle extras = intent.getExtras();
 			if (null != extras) {
 				qkId = extras.getString("qkId");
-				getData(qkId, height);
+				getData(qkId, width);
 			} else {
-				getData("", height);
+				getData("", width);
 			}
 
 		} else {
-			getData("", height);
+			getData("", width);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 	}
 
 	private String getUrl(String Id) {
-		String loadUrl = "http://paper.example/wapjson_news_img.asp?nodeid=" + Id + "&w=" + screenHeight;
+		String loadUrl = "http://paper.example/wapjson_news_img.asp?nodeid=" + Id + "&w=" + screenWidth;
 		return loadUrl;
 	}
 

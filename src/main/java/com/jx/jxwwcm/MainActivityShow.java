@@ -62,7 +62,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 	 * Passed as the "type" extra to ProNewsListActivity.
 	 */
 	private static final int QK = 2;
-	private static int screenHeight = 0;
+	private static int screenWidth = 0;
 	private static float density;
 	private LinearLayout linear_1, linear_2, linear_3, linear_4, linear_5;
 	private Button button3, button4;// 选版，刊期
@@ -201,24 +201,24 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 	private void initData() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenHeight = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		density = dm.density;
 		densityDpi = dm.densityDpi;
-		// Holds the display width in dp, not a height: for example 1080 px / 3.0 density = 360.
+		// The display width in dp, for example 1080 px / 3.0 density = 360.
 		// This value is sent as the "w" parameter.
-		screenHeight = (int) (dm.widthPixels / density);
+		screenWidth = (int) (dm.widthPixels / density);
 		Intent intent = this.getIntent();
 		if (null != intent) {
 			Bundle bundle = intent.getExtras();
 			if (null != bundle) {
 				// qkId comes from the starter's extras. Without extras, an empty id is sent.
 				qkId = bundle.getString("qkId");
-				getData(qkId, String.valueOf(screenHeight));
+				getData(qkId, String.valueOf(screenWidth));
 			} else {
-				getData("", String.valueOf(screenHeight));
+				getData("", String.valueOf(screenWidth));
 			}
 		} else {
-			getData("", String.valueOf(screenHeight));
+			getData("", String.valueOf(screenWidth));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 			webView = (WebView) view.findViewById(R.id.webView);
 			title = jxInfo.getName();
 			init(webView);
-			loadUrl = "http://news-site.example/wapjson_news_img.asp?nodeid=" + jxInfo.getId() + "&w=" + screenHeight;
+			loadUrl = "http://news-site.example/wapjson_news_img.asp?nodeid=" + jxInfo.getId() + "&w=" + screenWidth;
 			webView.loadUrl(loadUrl);
 		}
 		return view;
@@ -420,7 +420,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 			// step to.
 			if (!TextUtils.isEmpty(priQikan)) {
 				clear();
-				getData(priQikan, String.valueOf(screenHeight));
+				getData(priQikan, String.valueOf(screenWidth));
 			} else {
 				Util.SToast(activity, "没有数据了！");
 			}
@@ -522,7 +522,7 @@ public class MainActivityShow extends BroadcastFinishActivity implements
 				View view = advPics.get(now);
 				webView = (WebView) view.findViewById(R.id.webView);
 				loadUrl = "http://news-site.example/wapjson_news_img.asp?nodeid=" + arrayList.get(position).getId()
-						+ "&w=" + screenHeight;
+						+ "&w=" + screenWidth;
 				init(webView);
 				webView.loadUrl(loadUrl);
 				oldposition = position;
