@@ -18,7 +18,7 @@ public class PretreatmentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp = getSharedPreferences(NetConfig.SHARED_MAIN, 0);
+		SharedPreferences sp = getSharedPreferences(NetConfig.SHARED_MAIN, MODE_PRIVATE);
 		String text = sp.getString(EDIT_TEXT_KEY, "");
 		Intent intent = new Intent(this, TextUtils.isEmpty(text) ? VwellActivict.class : MainActivity.class);
 		startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jx.jxwwcm.MainActivity;
 import com.jx.jxwwcm.PretreatmentActivity;
 import com.jx.jxwwcm.R;
+import com.jx.jxwwcm.config.NetConfig;
 import com.jx.jxwwcm.db.JxVwImp;
 import com.jx.jxwwcm.model.BroadcastFinishActivity;
 import com.jx.jxwwcm.model.Global;
@@ -284,7 +285,7 @@ public class InstallActivity extends BroadcastFinishActivity implements
 			
 		case R.id.linear_2:
 			Intent intent2 = new Intent(activity, ProNewsListActivity.class);
-			intent2.putExtra("type", 2);
+			intent2.putExtra("type", QK);
 			startActivityForResult(intent2, REQUEST_CODE);
 			break;
 			
@@ -299,10 +300,9 @@ public class InstallActivity extends BroadcastFinishActivity implements
 			break;
 			
 		case R.id.linear_s:
-			// Mode 0 is MODE_PRIVATE. EDIT_TEXT is emptied and committed synchronously before
-			// PretreatmentActivity starts, so that screen sees the cleared value. This screen then
-			// finishes.
-			sp = getSharedPreferences("Byss_jxvw", 0);
+			// EDIT_TEXT is emptied and committed synchronously before PretreatmentActivity starts,
+			// so that screen sees the cleared value. This screen then finishes.
+			sp = getSharedPreferences(NetConfig.SHARED_MAIN, MODE_PRIVATE);
 			//清除预处理存储数据
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(EDIT_TEXT_KEY, "");

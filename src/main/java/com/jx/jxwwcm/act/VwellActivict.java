@@ -23,7 +23,7 @@ public class VwellActivict extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		getSharedPreferences(NetConfig.SHARED_MAIN, 0).edit().putString(PretreatmentActivity.EDIT_TEXT_KEY, "1")
+		getSharedPreferences(NetConfig.SHARED_MAIN, MODE_PRIVATE).edit().putString(PretreatmentActivity.EDIT_TEXT_KEY, "1")
 				.commit();
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
