@@ -66,17 +66,14 @@ public class ShowImageActivity extends BroadcastFinishActivity {
 				// becomes the newsid, and the whole URL is used if "&id=" is absent.
 				String[] newsIds = url.split(".asp");
 				if (!newsIds[0].equals(NEW_URL)) {
-					if ((NEW_URL.equals(newsIds[0]))) {
-					} else {
-						newsIds = url.split("&id=");
-						Intent intent = new Intent(activity,
-								NewsDetailActivity.class);
-						intent.putExtra("newsid", newsIds[newsIds.length - 1]);
-						intent.putExtra("ptitle", proTitle);
-						startActivity(intent);
-						// Finishing here means Back from the detail screen skips this image page.
-						activity.finish();
-					}
+					newsIds = url.split("&id=");
+					Intent intent = new Intent(activity,
+							NewsDetailActivity.class);
+					intent.putExtra("newsid", newsIds[newsIds.length - 1]);
+					intent.putExtra("ptitle", proTitle);
+					startActivity(intent);
+					// Finishing here means Back from the detail screen skips this image page.
+					activity.finish();
 				}
 				super.onPageStarted(view, url, favicon);
 			}
