@@ -351,7 +351,7 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 
 	private Handler handlers = new HttpHandler(this) {
 		@Override
-		protected void succeed(org.json.JSONObject jObject) {
+		protected void succeed(JSONObject jObject) {
 			super.succeed(jObject);
 			try {
 				advPics = new ArrayList<View>();
@@ -430,8 +430,7 @@ public class MainActivity extends BroadcastFinishActivity implements View.OnClic
 	}
 
 	private String getUrl(String Id) {
-		String loadUrl = "http://paper.example/wapjson_news_img.asp?nodeid=" + Id + "&w=" + screenWidth;
-		return loadUrl;
+		return "http://paper.example/wapjson_news_img.asp?nodeid=" + Id + "&w=" + screenWidth;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -143,7 +143,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.pengyouquan:
-	            sendWxUrl(0x1);
+	            sendWxUrl(1);
                 break;
             case R.id.more:
             	goToShowMsg();
