@@ -190,7 +190,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 						String s = jo.optString("cb_time");
 						String[] ss = s.split("-");
 						w.setYear(Integer.parseInt(ss[0]));
-						w.setMouth(Integer.parseInt(ss[1]));
+						w.setMonth(Integer.parseInt(ss[1]));
 						w.setDay(Integer.parseInt(ss[2]));
 						w.setProName(s);
 						jxVwImp.saveDate(w);
@@ -232,7 +232,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 						String s = jo.optString("cb_time");
 						String[] ss = s.split("-");
 						w.setYear(Integer.parseInt(ss[0]));
-						w.setMouth(Integer.parseInt(ss[1]));
+						w.setMonth(Integer.parseInt(ss[1]));
 						w.setDay(Integer.parseInt(ss[2]));
 						w.setProName(s);
 						jxVwImp.saveDate(w);

@@ -57,7 +57,7 @@ public interface JxVwDao {
     /**
      * 查找
      */
-    Widget findWidgetByYMD(int year, int mouth, int day);
+    Widget findWidgetByYMD(int year, int month, int day);
 
     /**
      * 修改

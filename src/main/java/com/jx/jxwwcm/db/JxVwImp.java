@@ -54,7 +54,7 @@ public class JxVwImp implements JxVwDao {
         boolean mark = true;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.execSQL(DATA_INSERT, new Object[]{widget.getYear(), widget.getMouth(), widget.getDay(),
+            db.execSQL(DATA_INSERT, new Object[]{widget.getYear(), widget.getMonth(), widget.getDay(),
                     widget.getQiKanId(), widget.getProName()});
             db.close();
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class JxVwImp implements JxVwDao {
                 Widget widget = new Widget();
                 // The columns hold text; getInt converts it, e.g. '2015' becomes 2015.
                 widget.setYear(cursor.getInt(cursor.getColumnIndexOrThrow("year")));
-                widget.setMouth(cursor.getInt(cursor.getColumnIndexOrThrow("mouth")));
+                widget.setMonth(cursor.getInt(cursor.getColumnIndexOrThrow("mouth")));
                 widget.setDay(cursor.getInt(cursor.getColumnIndexOrThrow("day")));
                 widget.setQiKanId(cursor.getString(cursor.getColumnIndexOrThrow("qikanId")));
                 widget.setProName(cursor.getString(cursor.getColumnIndexOrThrow("proName")));
@@ -202,19 +202,19 @@ public class JxVwImp implements JxVwDao {
     private static final String DATA_SELECT = "select * from dateAll where year=? and mouth=? and day=?";
 
     @Override
-    public Widget findWidgetByYMD(int year, int mouth, int day) {
+    public Widget findWidgetByYMD(int year, int month, int day) {
         try {
             Widget widget = new Widget();
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // The ints are bound as strings and compared with the text columns, e.g. (2015, 3, 7)
             // becomes '2015', '3', '7'.
             Cursor cursor = db.rawQuery(DATA_SELECT, new String[]{String.valueOf(year),
-                    String.valueOf(mouth), String.valueOf(day)});
+                    String.valueOf(month), String.valueOf(day)});
             // As in findJxVwById: no match gives an empty Widget, and null is returned only on an
             // exception.
             while (cursor.moveToNext()) {
                 widget.setYear(cursor.getInt(cursor.getColumnIndexOrThrow("year")));
-                widget.setMouth(cursor.getInt(cursor.getColumnIndexOrThrow("mouth")));
+                widget.setMonth(cursor.getInt(cursor.getColumnIndexOrThrow("mouth")));
                 widget.setDay(cursor.getInt(cursor.getColumnIndexOrThrow("day")));
                 widget.setQiKanId(cursor.getString(cursor.getColumnIndexOrThrow("qikanId")));
                 widget.setProName(cursor.getString(cursor.getColumnIndexOrThrow("proName")));

@@ -6,7 +6,7 @@ package com.jx.jxwwcm.model;
 public class Widget
 {
 	private int year;
-	private int mouth;
+	private int month;
 	private int day;
 	private String qiKanId;
 	private String proName;
@@ -21,14 +21,14 @@ public class Widget
 		this.year = year;
 	}
 
-	public int getMouth()
+	public int getMonth()
 	{
-		return mouth;
+		return month;
 	}
 
-	public void setMouth(int mouth)
+	public void setMonth(int month)
 	{
-		this.mouth = mouth;
+		this.month = month;
 	}
 
 	public int getDay()
