@@ -66,8 +66,8 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 			break;
 			
 		case R.id.button2:
-			boolean falg = jxVwImp.deleteAll();
-			if(falg){
+			boolean flag = jxVwImp.deleteAll();
+			if(flag){
 				//将集合装清空，通知适配器刷洗列表 ，清空列表中的东西
 				arrayList.clear();
 				adapter.notifyDataSetChanged();

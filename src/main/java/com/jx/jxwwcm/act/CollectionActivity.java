@@ -115,8 +115,8 @@ public class CollectionActivity extends Activity implements PullDownView.OnPullD
 		case R.id.button2:
 			// The in-memory list is cleared only when deleteAll reports success, so after a
 			// failure the rows shown still match the store.
-			boolean falg = jxVwImp.deleteAll();
-			if(falg){
+			boolean flag = jxVwImp.deleteAll();
+			if(flag){
 				//将集合装清空，通知适配器刷洗列表 ，清空列表中的东西
 				list.clear();
 				adapter.notifyDataSetChanged();

@@ -127,8 +127,8 @@ public class InstallActivity extends BroadcastFinishActivity implements
 			number = jxVwImp.getList().size();
 			textView2.setText(number + "条" + "   ");
 			// 显示整页时获取缓存的数据
-			textView1.setText(fileCache.FormetFileSize
-					(fileCache.getFileSize() + getWebCacheLegth()) + "   ");
+			textView1.setText(fileCache.FormatFileSize
+					(fileCache.getFileSize() + getWebCacheLength()) + "   ");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class InstallActivity extends BroadcastFinishActivity implements
 	}
 
 	/** 遍历与文件夹下的文件,获取整个WebCache的大小 **/
-	public static long getWebCacheLegth() {
+	public static long getWebCacheLength() {
 		String filePath = Environment.getDataDirectory()
 				+ "/data/com.jx.jxwwcm/cache//webviewCache/";
 		long totaltemp = 0;
@@ -151,7 +151,7 @@ public class InstallActivity extends BroadcastFinishActivity implements
 					File temp = file3[i];
 					totaltemp += temp.length();
 					String name = temp.getName();
-					Log.i("getWebCacheLegth", name + "");
+					Log.i("getWebCacheLength", name + "");
 				}
 				file3[i].isDirectory();
 			}
@@ -176,9 +176,9 @@ public class InstallActivity extends BroadcastFinishActivity implements
 		activity.deleteDatabase("webviewCache.db");
 
 		try {
-			if (fileCache.getFileSize() + getWebCacheLegth() != 0) {
-				textView1.setText(fileCache.FormetFileSize
-						(fileCache.getFileSize() + getWebCacheLegth()) + "   ");
+			if (fileCache.getFileSize() + getWebCacheLength() != 0) {
+				textView1.setText(fileCache.FormatFileSize
+						(fileCache.getFileSize() + getWebCacheLength()) + "   ");
 				Util.SToast(activity, "清除缓存失败！");
 			} else {
 				textView1.setText("");

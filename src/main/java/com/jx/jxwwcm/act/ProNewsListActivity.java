@@ -53,7 +53,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 	private int pageSize = 12;
 	private String datas = "";
 	private int count = 0;
-	private int tocal = 0;
+	private int total = 0;
 	CalThread calThread;
 	
 	@Override
@@ -154,7 +154,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 			count = jxVwImp.getDateAll().size();
 			System.out.println("count+++++++++++>"+count);
 			if(msg.what==201){
-				if(tocal!=count){
+				if(total!=count){
 					Log.i("ProNews", "数据加载...");
 					getQKDataAll();
 				}
@@ -174,7 +174,7 @@ public class ProNewsListActivity extends BroadcastFinishActivity implements View
 						Util.SToast(ProNewsListActivity.this, "没有请求到数据！");
 						return;
 					}
-					tocal = jObject.optInt("Totalcount");
+					total = jObject.optInt("Totalcount");
 					int jlen = ja.length();
 					for (int i = 0; i < jlen; i++) {
 						jo = ja.optJSONObject(i);

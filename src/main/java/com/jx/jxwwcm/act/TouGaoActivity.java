@@ -24,7 +24,7 @@ public class TouGaoActivity extends Activity implements
 
 	private Button myButton, mySumic;
 	private EditText editText1, editText2, editText3, editText4, editText5;
-	private String title,ftitle,author,adress,context;
+	private String title,ftitle,author,address,context;
 
 	private TouGaoActivity activity = this;
 
@@ -54,7 +54,7 @@ public class TouGaoActivity extends Activity implements
 	}
 
 	private void getData(String title, String ftitle, String author,
-			String adress, String context) {
+			String address, String context) {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		HttpConnectionUtils httpConnectionUtils = new HttpConnectionUtils(
 				handler);
@@ -63,7 +63,7 @@ public class TouGaoActivity extends Activity implements
 		String getUrl = "?modi=1";
 		String urlGet = "http://news-site.example/Authors/wapindex_save.asp"
 				+ getUrl + "&x_title=" + Uri.encode(title) + "&x_title_t=" + Uri.encode(ftitle)
-				+ "&x_author=" + Uri.encode(author) + "&x_lianxi=" + Uri.encode(adress) + "&content1="
+				+ "&x_author=" + Uri.encode(author) + "&x_lianxi=" + Uri.encode(address) + "&content1="
 				+ Uri.encode(context);
 		httpConnectionUtils.post(urlGet, nameValuePairs);
 	}
@@ -83,7 +83,7 @@ public class TouGaoActivity extends Activity implements
 			 title = editText1.getText().toString();
 			 ftitle = editText2.getText().toString();
 			 author = editText3.getText().toString();
-			 adress = editText4.getText().toString();
+			 address = editText4.getText().toString();
 			 context = editText5.getText().toString();
 			 // Only two rules are checked: a title of at most 50 characters and non-empty content.
 			 // Subtitle, author and contact may be empty.
@@ -95,7 +95,7 @@ public class TouGaoActivity extends Activity implements
 				 Util.SToast(activity, "稿件内容不能为空！");
 				 return;
 			 }else{
-				 getData(title, ftitle, author, adress, context);
+				 getData(title, ftitle, author, address, context);
 			 }
 			 break;
 		default:

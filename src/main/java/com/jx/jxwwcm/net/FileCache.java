@@ -50,7 +50,7 @@ public class FileCache
 	}
 
 	/** 1536 -> "1.50KB" */
-	public String FormetFileSize(long size)
+	public String FormatFileSize(long size)
 	{
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (size < 1024)
